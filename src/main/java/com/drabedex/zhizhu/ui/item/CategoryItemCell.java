@@ -1,0 +1,55 @@
+package com.drabedex.zhizhu.ui.item;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.adv.search.R;
+import com.drabedex.zhizhu.bean.Category;
+import com.drabedex.zhizhu.log.DLOG;
+
+@SuppressLint("NewApi") public class CategoryItemCell extends LinearLayout {
+
+	  private Context mContext;
+	  
+	  TextView tv_category;
+
+	 
+    public CategoryItemCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mContext = context;
+    }
+    
+    /**
+     * The child TextView exists only after inflation completes.
+     */
+    @Override protected void onFinishInflate() {
+        super.onFinishInflate();
+        tv_category = (TextView) findViewById(R.id.tv_category);
+    }
+    
+    @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        DLOG.e("uuu", getMeasuredWidth() + "   ----------  ");
+        DLOG.e("uuu", getMeasuredHeight() + "   ----------  ");
+    }
+    
+    /**
+     * catetory must be non-null. The selected state is the inverse of sel. Visibility uses the
+     * View constants VISIBLE (0) and GONE (8).
+     */
+    public void setData(Category catetory) {
+   		 tv_category.setText(catetory.content);
+   		 
+   	     if(!catetory.sel) {
+   	    	 DLOG.e("OOO","TRUE");
+   	     } 
+   		 tv_category.setSelected(catetory.sel ? false : true);
+   		 
+         tv_category.setVisibility(catetory.visiable ? 0 : 8);
+   		
+    }
+    
+}
