@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.adv.search.R;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.JsonObjectRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.drabedex.zhizhu.adapter.BrandListAdapter;
 import com.drabedex.zhizhu.bean.Brand;
 import com.drabedex.zhizhu.log.DLOG;
@@ -185,7 +185,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         page = 1;
         String dataUrl = getFulUrl();
         // 0 = GET
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, dataUrl, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, dataUrl, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -260,7 +260,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 
         String dataUrl = getFulUrl();
         // 0 = GET
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, dataUrl, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, dataUrl, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

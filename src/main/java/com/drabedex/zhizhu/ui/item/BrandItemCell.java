@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.adv.search.R;
-import com.android.volley.ui.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.drabedex.zhizhu.bean.Brand;
 import com.drabedex.zhizhu.utils.VolleyHelper;
 

@@ -417,7 +417,7 @@ public class UserManager {
             passwd = passwd.trim();
         }
         // Password is checked before nickname, the reverse of checkRegNameAndPasswd. Nickname
-        // length is measured with StringUtil.calculateWordNumber, not String.length().
+        // length is measured with calculateNickLen, not String.length().
         ResultCode resultCode = new ResultCode();
         try {
         	if(StringUtil.isEmpty(passwd)){
@@ -437,7 +437,7 @@ public class UserManager {
 		       		resultCode.resultCode = 9;
 		            resultCode.resultMessage = context.getResources().getString(R.string.login_nick_name);
 	        	}else{
-	            int reslen = StringUtil.calculateWordNumber(userName);
+	            int reslen = calculateNickLen(userName);
 	            //昵称长度为1-20个字符
 	            	if(reslen>=1 &&reslen<=20 ){
 	                	resultCode.resultCode = 0;

@@ -1,0 +1,48 @@
+package com.drabedex.zhizhu.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.adv.search.R;
+import com.drabedex.zhizhu.bean.Brand;
+import com.drabedex.zhizhu.ui.item.BrandItemCell;
+
+import java.util.List;
+
+public class BrandListAdapter extends BaseAdapter {
+	private final Context mContext;
+	private final List<Brand> mList;
+
+	public BrandListAdapter(Context context, List<Brand> list) {
+		mContext = context;
+		mList = list;
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Brand getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		BrandItemCell cell = (BrandItemCell) convertView;
+		if (cell == null) {
+			cell = (BrandItemCell) LayoutInflater.from(mContext).inflate(R.layout.item_brand, parent, false);
+		}
+		cell.setData(getItem(position));
+		return cell;
+	}
+}

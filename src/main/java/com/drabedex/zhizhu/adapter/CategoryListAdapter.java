@@ -1,0 +1,48 @@
+package com.drabedex.zhizhu.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.adv.search.R;
+import com.drabedex.zhizhu.bean.Category;
+import com.drabedex.zhizhu.ui.item.CategoryItemCell;
+
+import java.util.List;
+
+public class CategoryListAdapter extends BaseAdapter {
+	private final Context mContext;
+	private final List<Category> mList;
+
+	public CategoryListAdapter(Context context, List<Category> list) {
+		mContext = context;
+		mList = list;
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Category getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		CategoryItemCell cell = (CategoryItemCell) convertView;
+		if (cell == null) {
+			cell = (CategoryItemCell) LayoutInflater.from(mContext).inflate(R.layout.item_category, parent, false);
+		}
+		cell.setData(getItem(position));
+		return cell;
+	}
+}
