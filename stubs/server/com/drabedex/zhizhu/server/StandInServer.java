@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,8 @@ public class StandInServer {
 	public String packageName = "zhizhu.apk";
 	public byte[] packageFile = new byte[0];
 
+	/** Every request received, as "METHOD uri". */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	public final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
 	private final List<JSONObject> brands = new ArrayList<JSONObject>();
@@ -60,6 +63,7 @@ public class StandInServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		try {
 			String path = exchange.getRequestURI().getRawPath();
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());

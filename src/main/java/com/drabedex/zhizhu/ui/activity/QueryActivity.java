@@ -307,7 +307,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         }
 
         String dataUrl = "";
-        dataUrl += "";
+        dataUrl += "http://203.0.113.20/brand/search?q=";
 
         dataUrl += URLEncoder.encode(input);
         int selected = mHeader.getKeyWords();
