@@ -63,14 +63,13 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.clear();
 		if (UserManager.ins().isLogin()) {
 			menu.add(0, MENU_LOGOUT, 0, "退出登录(" + UserManager.ins().getNickName() + ")");
 		} else {
 			menu.add(0, MENU_LOGIN, 0, "登录");
 		}
 		menu.add(0, MENU_FEEDBACK, 0, "意见反馈");
-		return true;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -39,7 +39,8 @@ public class StandInServer {
 	/** Every request received, as "METHOD uri". */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	public final List<JSONObject> feedback = new ArrayList<JSONObject>();
-	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
+	/** Registered users by "type/openid". */
+	public final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
 	private final List<JSONObject> brands = new ArrayList<JSONObject>();
 	private final HttpServer server;
 
