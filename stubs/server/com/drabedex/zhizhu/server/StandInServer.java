@@ -66,7 +66,8 @@ public class StandInServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		try {
-			String path = exchange.getRequestURI().getRawPath();
+			// the raw target: URI would read "//feel/insert" as a host name
+			String path = exchange.getRequestURI().toString().split("\\?")[0];
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 			if (path.equals("/brand/search")) {
 				send(exchange, 200, search(query));
@@ -143,7 +144,7 @@ public class StandInServer {
 	}
 
 	private synchronized JSONObject insertFeedback(JSONObject item) throws JSONException {
-		if (item.optString("content").trim().isEmpty()) {
+		if (item.optString("content").strip().isEmpty()) {
 			return new JSONObject().put("code", 400).put("msg", "反馈内容为空");
 		}
 		feedback.add(item);
