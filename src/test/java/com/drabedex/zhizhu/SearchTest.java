@@ -215,7 +215,8 @@ public class SearchTest extends AppTest {
 		Intent show = shadowOf(query).getNextStartedActivity();
 		assertEquals("1002", show.getStringExtra(""));
 		ShowBrandActivity brand = Robolectric.buildActivity(ShowBrandActivity.class, show).setup().get();
-		assertTrue(waitFor(() -> "StarLight".equals(((TextView) brand.findViewById(R.id.tv_brand_name)).getText().toString())));
+		assertTrue(waitFor(() -> brand.findViewById(R.id.tv_brand_name) != null));
+		assertEquals("StarLight", ((TextView) brand.findViewById(R.id.tv_brand_name)).getText().toString());
 		assertEquals("申请人: 光明照明有限公司", ((TextView) brand.findViewById(R.id.tv_apply_name)).getText().toString());
 		assertTrue(server.requests.contains("GET /brand/detail?id=1002"));
 	}
