@@ -97,10 +97,10 @@ public class MainActivity extends BaseActivity {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						JSONObject data = response.optJSONObject("data");
-						if (response.optInt("code") != 200 || data == null || isFinishing()) {
+						if (response.optInt("code") != 200) {
 							return;
 						}
+						JSONObject data = response.optJSONObject("data");
 						String version = data.optString("version");
 						if (version.equals(PackageUtil.getVersionName(MainActivity.this))) {
 							return;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.adv.search.R;
 import com.drabedex.zhizhu.bean.Brand;
@@ -12,28 +11,10 @@ import com.drabedex.zhizhu.ui.item.BrandItemCell;
 
 import java.util.List;
 
-public class BrandListAdapter extends BaseAdapter {
-	private final Context mContext;
-	private final List<Brand> mList;
+public class BrandListAdapter extends BaseListAdapter<Brand> {
 
 	public BrandListAdapter(Context context, List<Brand> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Brand getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.adv.search.R;
 import com.drabedex.zhizhu.bean.Category;
@@ -12,28 +11,10 @@ import com.drabedex.zhizhu.ui.item.CategoryItemCell;
 
 import java.util.List;
 
-public class CategoryListAdapter extends BaseAdapter {
-	private final Context mContext;
-	private final List<Category> mList;
+public class CategoryListAdapter extends BaseListAdapter<Category> {
 
 	public CategoryListAdapter(Context context, List<Category> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Category getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

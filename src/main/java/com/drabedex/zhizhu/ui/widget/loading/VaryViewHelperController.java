@@ -33,10 +33,10 @@ public class VaryViewHelperController {
 	}
 
 	private void showLayout(View view) {
-		ViewGroup parent = (ViewGroup) currentView.getParent();
-		if (view == currentView || parent == null) {
+		if (view == currentView) {
 			return;
 		}
+		ViewGroup parent = (ViewGroup) currentView.getParent();
 		int index = parent.indexOfChild(currentView);
 		parent.removeViewAt(index);
 		parent.addView(view, index, targetView.getLayoutParams());

@@ -71,7 +71,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void startLoadMore() {
-		if (!mEnablePullLoad || mPullLoading || mListener == null) {
+		if (!mEnablePullLoad || mPullLoading) {
 			return;
 		}
 		mPullLoading = true;
