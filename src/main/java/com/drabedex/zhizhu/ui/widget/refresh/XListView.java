@@ -46,9 +46,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
-		if (mFooterView != null) {
-			mFooterView.show(enable);
-		}
+		mFooterView.show(enable);
 	}
 
 	public void setAutoLoadEnable(boolean enable) {
@@ -65,9 +63,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void stopLoadMore() {
 		mPullLoading = false;
-		if (mFooterView != null) {
-			mFooterView.setLoading(false);
-		}
+		mFooterView.setLoading(false);
 	}
 
 	private void startLoadMore() {
