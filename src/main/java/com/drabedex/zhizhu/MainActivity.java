@@ -109,6 +109,7 @@ public class MainActivity extends BaseActivity {
 							ForceUpdateDialog dialog = new ForceUpdateDialog(MainActivity.this);
 							dialog.setUpdateContent(data.optString("content"));
 							dialog.setUpdateUrl(data.optString("url"));
+							dialog.setVerionCode(version);
 							dialog.show();
 						} else {
 							UpdateDialog dialog = new UpdateDialog(MainActivity.this);

@@ -105,6 +105,18 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void failedRegistrationClosesTheDialogAndSaysSo() throws Exception {
+		LoginActivity login = openLogin();
+		server.stop();
+		Tencent.account = account("qq-1", "小红");
+		login.findViewById(R.id.iv_qq_login).performClick();
+		assertTrue(waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+		assertFalse(UserManager.ins().isLogin());
+	}
+
+	@Test
 	public void cancelClosesTheLoginScreen() {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.tv_cancel).performClick();

@@ -18,10 +18,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.adv.search.R;
+import com.drabedex.zhizhu.server.StandInServer;
 import com.drabedex.zhizhu.bean.Category;
 import com.drabedex.zhizhu.ui.activity.QueryActivity;
 import com.drabedex.zhizhu.ui.activity.ShowBrandActivity;
 import com.drabedex.zhizhu.ui.activity.ShowCategoryActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -196,12 +201,31 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void failedRequestsRestoreTheListAndLetTheFooterRetry() throws Exception {
+	public void failedOrErrorAnswersRestoreTheListAndTheFooterRetriesTheSamePage() throws Exception {
 		searchFromHome("star");
 		server.stop();
 		footer().performClick();
 		assertTrue(waitFor(() -> "查看更多".equals(((TextView) ((ViewGroup) footer()).getChildAt(0)).getText().toString())));
 		assertEquals(10, brands());
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", exchange -> {
+			byte[] error = "{\"code\":500,\"msg\":\"busy\"}".getBytes();
+			exchange.sendResponseHeaders(200, error.length);
+			exchange.getResponseBody().write(error);
+			exchange.close();
+		});
+		busy.start();
+		System.setProperty("zhizhu.server", "127.0.0.1:" + busy.getAddress().getPort());
+		footer().performClick();
+		assertTrue(waitFor(() -> "查看更多".equals(((TextView) ((ViewGroup) footer()).getChildAt(0)).getText().toString())));
+		busy.stop(0);
+		assertEquals(10, brands());
+		server = new StandInServer();
+		System.setProperty("zhizhu.server", server.address());
+		footer().performClick();
+		assertTrue(waitFor(() -> brands() == 12));
+		assertTrue(lastSearch().contains("&p=2&"));
+		server.stop();
 		query.search(true);
 		assertNull(list.getParent());
 		assertTrue(waitFor(() -> list.getParent() != null));

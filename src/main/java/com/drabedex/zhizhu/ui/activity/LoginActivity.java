@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	public void thirdPartLogin(JSONObject json){
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.20/user/reg", json , 
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://203.0.113.20/user/reg", json , 
 				new Response.Listener<JSONObject>(){
 					@Override
 					public void onResponse(JSONObject response) {
@@ -192,13 +192,18 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 								
 								UserObservers.onUserLogin();
 								finish();
+							} else {
+								ToastUtil.showtoast("登录失败");
 							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.showtoast("登录失败");
+						if (loadingDiaolog != null) {
+							loadingDiaolog.dismiss();
+						}
 					}
 				});
 		jsonObjectRequest.setShouldCache(false);

@@ -74,6 +74,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 
     private int Category = 0;
 
+    private JsonObjectRequest loadMoreRequest;
+
     public void autoLoad_activity_brand() {
         rl_main_title = (RelativeLayout) findViewById(R.id.rl_main_title);
         iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -182,7 +184,15 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void search(boolean isShowLoading) {
+        if (StringUtil.isEmpty(mHeader.getKeyInput())) {
+            ToastUtil.showtoast("搜索内容不能为空");
+            return;
+        }
         page = 1;
+        if (loadMoreRequest != null) {
+            loadMoreRequest.cancel();
+            list.stopLoadMore();
+        }
         String dataUrl = getFulUrl();
         // 0 = GET
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, dataUrl, (JSONObject) null,
@@ -194,7 +204,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
                         if (result != null) {
                             JSONObject data_jsonObject = result.optJSONObject("data");
 
-                            if (data_jsonObject != null) {
+                            if (data_jsonObject != null && data_jsonObject.optJSONArray("docs") != null) {
                                 mBrandList.clear();
 
                                 total = 0;
@@ -260,7 +270,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 
         String dataUrl = getFulUrl();
         // 0 = GET
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, dataUrl, (JSONObject) null,
+        JsonObjectRequest jsonObjectRequest = loadMoreRequest = new JsonObjectRequest(0, dataUrl, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -271,7 +281,11 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
                             list.setPullRefreshEnable(false);
                             list.stopRefresh(500);
                             JSONObject data_jsonObject = result.optJSONObject("data");
-                            JSONArray jSONArray = data_jsonObject.optJSONArray("docs");
+                            JSONArray jSONArray = data_jsonObject == null ? null : data_jsonObject.optJSONArray("docs");
+                            if (jSONArray == null) {
+                                page--;
+                                return;
+                            }
 
                             for (int i = 0, len = jSONArray.length(); i < len; i++) {
                                 JSONObject json1 = jSONArray.optJSONObject(i).optJSONObject("");
@@ -290,6 +304,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                page--;
                 list.stopLoadMore();
                 list.setPullRefreshEnable(false);
                 list.stopRefresh(500);

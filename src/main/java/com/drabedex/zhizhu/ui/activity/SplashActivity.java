@@ -15,6 +15,7 @@ import com.drabedex.zhizhu.utils.PackageUtil;
  */
 public class SplashActivity extends BaseActivity {
     TextView splash_version;
+    Handler mhanHandler;
 
     @Override
     protected View getLoadingTargetView() {
@@ -33,7 +34,7 @@ public class SplashActivity extends BaseActivity {
             versionName = versionName.substring(0,point);
         }
         splash_version.setText("" + versionName);
-        Handler mhanHandler = new Handler();
+        mhanHandler = new Handler();
         mhanHandler.postDelayed(new Runnable() {
 
             @Override
@@ -44,6 +45,12 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mhanHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

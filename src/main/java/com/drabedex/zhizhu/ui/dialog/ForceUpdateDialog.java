@@ -26,6 +26,7 @@ public class ForceUpdateDialog extends Dialog implements View.OnClickListener {
 	private Button btn_update;
 	private Button btn_install;
 	private String updateUrl;
+	private String updateVersion;
 	public ForceUpdateDialog(Context context) {
 		super(context, R.style.CommonDialog);
 		this.mContext = context;
@@ -63,7 +64,7 @@ public class ForceUpdateDialog extends Dialog implements View.OnClickListener {
 			updateIntent.putExtra("titleId", R.string.app_name);
 			// This is null unless setUpdateUrl ran before the tap.
 			updateIntent.putExtra("updateurl", updateUrl);
-			updateIntent.putExtra("newversion", "aaaaaa");
+			updateIntent.putExtra("newversion", updateVersion);
 			mContext.startService(updateIntent);
 			break;
 		default:
@@ -78,5 +79,8 @@ public class ForceUpdateDialog extends Dialog implements View.OnClickListener {
 	}
 	public void setUpdateUrl(String url) {
 		updateUrl=url;
+	}
+	public void setVerionCode(String version) {
+		updateVersion = version;
 	}
 }
