@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		UserObservers.addOberver(userListener);
+		UserObservers.addObserver(userListener);
 		checkUpdate();
 	}
 
@@ -109,13 +109,13 @@ public class MainActivity extends BaseActivity {
 							ForceUpdateDialog dialog = new ForceUpdateDialog(MainActivity.this);
 							dialog.setUpdateContent(data.optString("content"));
 							dialog.setUpdateUrl(data.optString("url"));
-							dialog.setVerionCode(version);
+							dialog.setVersionCode(version);
 							dialog.show();
 						} else {
 							UpdateDialog dialog = new UpdateDialog(MainActivity.this);
 							dialog.setUpdateContent(data.optString("content"));
 							dialog.setUpdateUrl(data.optString("url"));
-							dialog.setVerionCode(version);
+							dialog.setVersionCode(version);
 							dialog.show();
 						}
 					}

@@ -47,7 +47,7 @@ public class UserObservers {
 		observers.remove(observer);
 	}
 
-	public static void addOberver(UserChangedListener observer) {
+	public static void addObserver(UserChangedListener observer) {
 		if (Looper.myLooper() != RT.application.getMainLooper()) {
 			throw new RuntimeException("观察者应该在主线程添加");
 		}

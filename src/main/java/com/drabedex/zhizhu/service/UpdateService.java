@@ -148,7 +148,7 @@ public static boolean isDownloading(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD_COMPLETE:
-				 Boolean iswanzheng=PackageUtil.getUninatllApkInfo(UpdateService.this, updateFile.toString());
+				 Boolean iswanzheng=PackageUtil.getUninstallApkInfo(UpdateService.this, updateFile.toString());
 				 if(iswanzheng==true && isSignedAsThisApp(updateFile)){
 				/* 开始安装 */
 				  Uri uri = Uri.fromFile(updateFile);

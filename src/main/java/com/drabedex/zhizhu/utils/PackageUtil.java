@@ -13,7 +13,7 @@ public class PackageUtil {
 	}
 
 	/** 文件能否作为安装包解析 */
-	public static boolean getUninatllApkInfo(Context context, String path) {
+	public static boolean getUninstallApkInfo(Context context, String path) {
 		return context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES) != null;
 	}
 }

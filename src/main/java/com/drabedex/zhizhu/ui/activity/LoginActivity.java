@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 	private TextView tv_cancel;
 	private ImageView iv_webchat_login, iv_qq_login;
 	
-	private LoadingDialog loadingDiaolog;
+	private LoadingDialog loadingDialog;
 	public void autoLoad_activity_login() {
 		ll_mainview = (RelativeLayout) findViewById(R.id.ll_mainview);
 		rl_title = (RelativeLayout) findViewById(R.id.rl_title);
@@ -92,11 +92,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 						e.printStackTrace();
 					}
 					DLOG.e("login", "json = " + user.toString());
-					if (loadingDiaolog == null) {
-						loadingDiaolog = new LoadingDialog(LoginActivity.this);
-						loadingDiaolog.setContent("登录中...");
+					if (loadingDialog == null) {
+						loadingDialog = new LoadingDialog(LoginActivity.this);
+						loadingDialog.setContent("登录中...");
 					}
-					loadingDiaolog.show();
+					loadingDialog.show();
 					thirdPartLogin(user);
 				}
 
@@ -104,8 +104,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 				public void onError(int errcode, String errmsg) {
 					DLOG.d("wx_login_onError", "errcode="+errcode+" errmsg="+errmsg);
 					ToastUtil.showtoast("登录失败");
-					if (loadingDiaolog != null) {
-						loadingDiaolog.dismiss();
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
 					}
 				}
 
@@ -113,19 +113,19 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 				public void onCancel() {
 					DLOG.d("wx_login_onCancel", "onCancel");
 					ToastUtil.showtoast("登录取消");
-					if (loadingDiaolog != null) {
-						loadingDiaolog.dismiss();
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
 					}
 				}
 				
 			});
 			break;
 		case R.id.iv_qq_login:
-			if (loadingDiaolog == null) {
-				loadingDiaolog = new LoadingDialog(LoginActivity.this);
-				loadingDiaolog.setContent("登录中...");
+			if (loadingDialog == null) {
+				loadingDialog = new LoadingDialog(LoginActivity.this);
+				loadingDialog.setContent("登录中...");
 			}
-			loadingDiaolog.show();
+			loadingDialog.show();
 			QQAcount.ins().login(this, new QQAcount.OnQQLoginListener() {
 
 				@Override
@@ -149,16 +149,16 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onError() {
 					ToastUtil.showtoast("登录失败");
-					if (loadingDiaolog != null) {
-						loadingDiaolog.dismiss();
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
 					}
 				}
 
 				@Override
 				public void onCancel() {
 					ToastUtil.showtoast("登录取消");
-					if (loadingDiaolog != null) {
-						loadingDiaolog.dismiss();
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
 					}
 				}
 			});
@@ -178,8 +178,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 				new Response.Listener<JSONObject>(){
 					@Override
 					public void onResponse(JSONObject response) {
-						if (loadingDiaolog != null) {
-							loadingDiaolog.dismiss();
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
 						}
 						if (response != null) {
 							int code = response.optInt("code");
@@ -201,8 +201,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.showtoast("登录失败");
-						if (loadingDiaolog != null) {
-							loadingDiaolog.dismiss();
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
 						}
 					}
 				});

@@ -72,7 +72,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
     private int page = 1;
     private int total = 1;
 
-    private int Category = 0;
+    private int selectedCategory = 0;
 
     private JsonObjectRequest loadMoreRequest;
 
@@ -132,7 +132,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void OnCategoryClick(int id) {
-                Category = id;
+                selectedCategory = id;
                 search(true);
                 AddPopWindow addPopWindow = new AddPopWindow(QueryActivity.this);
                 addPopWindow.showPopupWindow(list);
@@ -151,7 +151,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void OnSearchCilck() {
+            public void OnSearchClick() {
                 search(true);
             }
         };

@@ -15,7 +15,7 @@ import com.drabedex.zhizhu.utils.PackageUtil;
  */
 public class SplashActivity extends BaseActivity {
     TextView splash_version;
-    Handler mhanHandler;
+    Handler mHandler;
 
     @Override
     protected View getLoadingTargetView() {
@@ -34,8 +34,8 @@ public class SplashActivity extends BaseActivity {
             versionName = versionName.substring(0,point);
         }
         splash_version.setText("" + versionName);
-        mhanHandler = new Handler();
-        mhanHandler.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mhanHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -14,5 +14,5 @@ public interface CategoryCallBack {
     /**
      * Fired by CategoryHeader for a keyboard search and after every type button click.
      */
-    void OnSearchCilck();
+    void OnSearchClick();
 }

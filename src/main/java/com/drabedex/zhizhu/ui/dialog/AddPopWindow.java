@@ -19,7 +19,7 @@ import com.drabedex.zhizhu.utils.PhoneUtil;
  */
 public class AddPopWindow extends PopupWindow implements View.OnClickListener {
 
-    private View conentView;
+    private View contentView;
     private Context mContext;
 
     public AddPopWindow(Activity context) {
@@ -28,11 +28,11 @@ public class AddPopWindow extends PopupWindow implements View.OnClickListener {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root's layout params are ignored. The window width (22dp
         // in pixels) and the wrap-content height decide the size.
-        conentView = inflater.inflate(R.layout.add_popup_dialog, null);
+        contentView = inflater.inflate(R.layout.add_popup_dialog, null);
         int h = context.getWindowManager().getDefaultDisplay().getHeight();
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
-        this.setContentView(conentView);
+        this.setContentView(contentView);
         // 设置弹出窗体的宽
         this.setWidth(PhoneUtil.dipToPixel(22, context));
         // 设置弹出窗体的高
@@ -43,7 +43,7 @@ public class AddPopWindow extends PopupWindow implements View.OnClickListener {
         ColorDrawable dw = new ColorDrawable(0);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
-        tv_category = (TextView) conentView.findViewById(R.id.tv_category);
+        tv_category = (TextView) contentView.findViewById(R.id.tv_category);
         tv_category.setOnClickListener(this);
     }
 

@@ -80,7 +80,7 @@ public class ForceUpdateDialog extends Dialog implements View.OnClickListener {
 	public void setUpdateUrl(String url) {
 		updateUrl=url;
 	}
-	public void setVerionCode(String version) {
+	public void setVersionCode(String version) {
 		updateVersion = version;
 	}
 }

@@ -27,7 +27,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	private Button btn_cancle;
 	private String updateUrl;
 	/**
-	 * Sent as the "newversion" extra unless setVerionCode replaces it first.
+	 * Sent as the "newversion" extra unless setVersionCode replaces it first.
 	 */
 	private String updateVersion = "1.0.0";
 
@@ -91,7 +91,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		updateUrl = url;
 	}
 
-	public void setVerionCode(String version) {
+	public void setVersionCode(String version) {
 		updateVersion = version;
 	}
 }

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,10 +56,10 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
         super.onFinishInflate();
         autoLoad_header_category();
         moredatalist = new ArrayList<Map<String, String>>();
-        dateList = new ArrayList<Category>();
-        // The adapter wraps dateList itself; the methods below change that list and then call
+        dataList = new ArrayList<Category>();
+        // The adapter wraps dataList itself; the methods below change that list and then call
         // notifyDataSetChanged.
-        adapter = new CategoryListAdapter(mContext, dateList);
+        adapter = new CategoryListAdapter(mContext, dataList);
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(this);
         // The transparent selector hides the grid's press highlight; the selected state is kept in
@@ -83,7 +82,7 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
                     String content = et_serach.getText().toString();
                     if (!StringUtil.isEmpty(content)) {
                         // 搜索
-                        categorycallback.OnSearchCilck();
+                        categorycallback.OnSearchClick();
                     }
                 }
                 return false;
@@ -100,12 +99,9 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
     private TextView tv_num;
     private int keywords = 0;// 0 =全部、1=商标、2=公司、3=注册用户
     private GridView gridview;
-    /**
-     * In expressions this name resolves to the int field, not the Category type.
-     */
-    private int Category = 0; // 分类所在标记 默认为0 就是 全部
+    private int selectedCategory = 0; // 分类所在标记 默认为0 就是 全部
     List<Map<String, String>> moredatalist;
-    List<Category> dateList;
+    List<Category> dataList;
 
 
     @Override
@@ -135,7 +131,7 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
                 break;
         }
         // Runs after every click routed here, including ids that match no case.
-        categorycallback.OnSearchCilck();
+        categorycallback.OnSearchClick();
     }
 
     CategoryListAdapter adapter;
@@ -145,7 +141,7 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
      * index, and 17 is "更多", which expands the grid.
      */
     public void setAdapter() {
-        dateList.clear();
+        dataList.clear();
         for (int i = 0; i < 18; i++) {
             Category category = new Category();
             category.id = i + "";
@@ -161,17 +157,17 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
                 category.content = "全部";
                 category.sel = true;
             }
-            dateList.add(category);
+            dataList.add(category);
         }
         adapter.notifyDataSetChanged();
     }
 
     /**
-     * Rebuilds the same 18 items but highlights the stored Category. When Category is 17 or more,
-     * e.g. 30, nothing is highlighted.
+     * Rebuilds the same 18 items but highlights the stored selectedCategory. When
+     * selectedCategory is 17 or more, e.g. 30, nothing is highlighted.
      */
     public void setAdapter1() {
-        dateList.clear();
+        dataList.clear();
         for (int i = 0; i < 18; i++) {
             Category category = new Category();
             category.id = i + "";
@@ -188,11 +184,11 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
                 category.sel = false;
             }
 
-            if (i == Category && i != 17) {
+            if (i == selectedCategory && i != 17) {
                 category.sel = true;
             }
 
-            dateList.add(category);
+            dataList.add(category);
         }
         adapter.notifyDataSetChanged();
     }
@@ -202,8 +198,8 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
      * 18-45 are categories, and 46 is "收起".
      */
     public void setMoreAdapter() {
-        dateList.get(17).content = "17";
-        dateList.get(17).sel = false;
+        dataList.get(17).content = "17";
+        dataList.get(17).sel = false;
         for (int i = 18; i < 47; i++) {
             Category category = new Category();
             category.id = i + "";
@@ -214,21 +210,21 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
                 category.content = i + "";
                 category.sel = false;
             }
-            dateList.add(category);
+            dataList.add(category);
         }
         adapter.notifyDataSetChanged();
     }
 
     /**
-     * Same as setMoreAdapter, but keeps the stored Category highlighted: Category 17 lights slot
-     * 17, and Category 30 lights item 30.
+     * Same as setMoreAdapter, but keeps the stored selectedCategory highlighted:
+     * selectedCategory 17 lights slot 17, and selectedCategory 30 lights item 30.
      */
     public void setMoreAdapter1() {
-        dateList.get(17).content = "17";
-        if (Category == 17) {
-            dateList.get(17).sel = true;
+        dataList.get(17).content = "17";
+        if (selectedCategory == 17) {
+            dataList.get(17).sel = true;
         } else {
-            dateList.get(17).sel = false;
+            dataList.get(17).sel = false;
         }
         for (int i = 18; i < 47; i++) {
             Category category = new Category();
@@ -241,11 +237,11 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
                 category.sel = false;
             }
 
-            if (i == Category) {
+            if (i == selectedCategory) {
                 category.sel = true;
             }
 
-            dateList.add(category);
+            dataList.add(category);
         }
         adapter.notifyDataSetChanged();
     }
@@ -255,35 +251,35 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
                             long id) {
         // Fewer than 20 items means the collapsed grid of 18; otherwise the grid is expanded to
         // 47.
-        if (((Adapter) parent.getAdapter()).getCount() < 20) {
+        if (parent.getAdapter().getCount() < 20) {
             // 不是 点击的更多按钮
             if (position != 17) {
-                Category = position;
+                selectedCategory = position;
                 // Clears only 0-16, because the "更多" slot 17 is never selected while collapsed.
                 for (int i = 0; i < 17; i++) {
-                    dateList.get(i).sel = false;
+                    dataList.get(i).sel = false;
                 }
-                dateList.get(position).sel = true;
+                dataList.get(position).sel = true;
                 adapter.notifyDataSetChanged();
                 // The position equals the category id, since ids are assigned by index.
                 categorycallback.OnCategoryClick(position);
             } else {
-                // Expanding keeps Category and its highlight.
+                // Expanding keeps selectedCategory and its highlight.
                 setMoreAdapter1();
             }
         } else {
             // 不是 点击的收起按钮
             if (position != 46) {
-                Category = position;
+                selectedCategory = position;
                 // Clears 0-45; the "收起" slot 46 is never selected.
                 for (int i = 0; i < 46; i++) {
-                    dateList.get(i).sel = false;
+                    dataList.get(i).sel = false;
                 }
-                dateList.get(position).sel = true;
+                dataList.get(position).sel = true;
                 adapter.notifyDataSetChanged();
                 categorycallback.OnCategoryClick(position);
             } else {
-                // Collapsing keeps Category's value, but a category above 16 loses its visible
+                // Collapsing keeps selectedCategory's value, but a category above 16 loses its visible
                 // highlight.
                 setAdapter1();
             }
@@ -357,7 +353,7 @@ public class CategoryHeader extends LinearLayout implements View.OnClickListener
     }
 
     public int getCategory() {
-        return Category;
+        return selectedCategory;
     }
 
 }

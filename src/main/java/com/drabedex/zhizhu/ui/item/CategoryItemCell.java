@@ -37,18 +37,18 @@ import com.drabedex.zhizhu.log.DLOG;
     }
     
     /**
-     * catetory must be non-null. The selected state is the inverse of sel. Visibility uses the
+     * category must be non-null. The selected state is the inverse of sel. Visibility uses the
      * View constants VISIBLE (0) and GONE (8).
      */
-    public void setData(Category catetory) {
-   		 tv_category.setText(catetory.content);
+    public void setData(Category category) {
+   		 tv_category.setText(category.content);
    		 
-   	     if(!catetory.sel) {
+   	     if(!category.sel) {
    	    	 DLOG.e("OOO","TRUE");
    	     } 
-   		 tv_category.setSelected(catetory.sel ? false : true);
+   		 tv_category.setSelected(category.sel ? false : true);
    		 
-         tv_category.setVisibility(catetory.visiable ? 0 : 8);
+         tv_category.setVisibility(category.visiable ? 0 : 8);
    		
     }
     
