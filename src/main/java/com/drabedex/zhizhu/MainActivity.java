@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.adv.search.R;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity {
 	 * 检查新版本：版本号与本应用不同时提示升级，force 为 1 时强制升级
 	 */
 	private void checkUpdate() {
-		JsonObjectRequest request = new JsonObjectRequest(0, "http://203.0.113.20/version", (JSONObject) null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://203.0.113.20/version", (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

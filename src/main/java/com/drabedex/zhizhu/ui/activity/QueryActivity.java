@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.adv.search.R;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -194,8 +195,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
             list.stopLoadMore();
         }
         String dataUrl = getFulUrl();
-        // 0 = GET
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, dataUrl, (JSONObject) null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, dataUrl, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -269,8 +269,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         page++;
 
         String dataUrl = getFulUrl();
-        // 0 = GET
-        JsonObjectRequest jsonObjectRequest = loadMoreRequest = new JsonObjectRequest(0, dataUrl, (JSONObject) null,
+        JsonObjectRequest jsonObjectRequest = loadMoreRequest = new JsonObjectRequest(Request.Method.GET, dataUrl, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

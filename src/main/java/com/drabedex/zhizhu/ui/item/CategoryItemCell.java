@@ -3,6 +3,7 @@ package com.drabedex.zhizhu.ui.item;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,8 +38,7 @@ import com.drabedex.zhizhu.log.DLOG;
     }
     
     /**
-     * category must be non-null. The selected state is the inverse of sel. Visibility uses the
-     * View constants VISIBLE (0) and GONE (8).
+     * category must be non-null. The selected state is the inverse of sel. A hidden item is GONE.
      */
     public void setData(Category category) {
    		 tv_category.setText(category.content);
@@ -48,7 +48,7 @@ import com.drabedex.zhizhu.log.DLOG;
    	     } 
    		 tv_category.setSelected(category.sel ? false : true);
    		 
-         tv_category.setVisibility(category.visiable ? 0 : 8);
+         tv_category.setVisibility(category.visiable ? View.VISIBLE : View.GONE);
    		
     }
     

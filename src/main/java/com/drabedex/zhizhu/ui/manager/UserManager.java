@@ -195,7 +195,7 @@ public class UserManager {
 		boolean isRight = true;
 		// Optional "+86" or "86" prefix, then "1" and ten digits. A bare number is 11 digits long,
 		// or 13 with "86".
-		Pattern p = Pattern.compile("^(\\+86|86)?1[0-9]{10}");
+		Pattern p = Pattern.compile(MOBILE_PHONE_NO);
 		Matcher m = p.matcher(id);
 		if (m.matches()) {
 			isRight = true;
