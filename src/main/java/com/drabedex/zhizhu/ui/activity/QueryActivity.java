@@ -137,13 +137,12 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
                 search(true);
                 AddPopWindow addPopWindow = new AddPopWindow(QueryActivity.this);
                 addPopWindow.showPopupWindow(list);
-                final int Caid = id;
                 addPopWindow.setCallBack(new ExcuteCallBack() {
 
                     @Override
                     public void OnExcuteCallBack() {
                         Intent intent = new Intent(QueryActivity.this, ShowCategoryActivity.class);
-                        intent.putExtra("", Caid);
+                        intent.putExtra("", id);
                         startActivity(intent);
 
                     }

@@ -30,8 +30,6 @@ public class AddPopWindow extends PopupWindow implements View.OnClickListener {
         // Inflated with no parent, so the root's layout params are ignored. The window width (22dp
         // in pixels) and the wrap-content height decide the size.
         contentView = inflater.inflate(R.layout.add_popup_dialog, null);
-        int h = context.getWindowManager().getDefaultDisplay().getHeight();
-        int w = context.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
         this.setContentView(contentView);
         // 设置弹出窗体的宽

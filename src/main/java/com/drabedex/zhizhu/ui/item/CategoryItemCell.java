@@ -46,7 +46,7 @@ import com.drabedex.zhizhu.log.DLOG;
    	     if(!category.sel) {
    	    	 DLOG.e("OOO","TRUE");
    	     } 
-   		 tv_category.setSelected(category.sel ? false : true);
+   		 tv_category.setSelected(!category.sel);
    		 
          tv_category.setVisibility(category.visiable ? View.VISIBLE : View.GONE);
    		
