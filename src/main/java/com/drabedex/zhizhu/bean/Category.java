@@ -4,5 +4,5 @@ public class Category {
 	public String id;
 	public String content;
 	public boolean sel;
-	public boolean visiable = true;
+	public boolean visible = true;
 }

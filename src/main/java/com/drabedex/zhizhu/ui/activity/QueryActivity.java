@@ -193,7 +193,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
             loadMoreRequest.cancel();
             list.stopLoadMore();
         }
-        String dataUrl = getFulUrl();
+        String dataUrl = getFullUrl();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, dataUrl, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
@@ -267,7 +267,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 
         page++;
 
-        String dataUrl = getFulUrl();
+        String dataUrl = getFullUrl();
         JsonObjectRequest jsonObjectRequest = loadMoreRequest = new JsonObjectRequest(Request.Method.GET, dataUrl, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
@@ -313,7 +313,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         VolleyHelper.getInstance().addRequest(jsonObjectRequest, TAG_LOG);
     }
 
-    public String getFulUrl() {
+    public String getFullUrl() {
         String input = mHeader.getKeyInput();
         if (StringUtil.isEmpty(input)) {
             ToastUtil.showtoast("搜索内容不能为空");

@@ -24,7 +24,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	private Context mContext;
 	private TextView tv_desc;
 	private Button btn_update;
-	private Button btn_cancle;
+	private Button btn_cancel;
 	private String updateUrl;
 	/**
 	 * Sent as the "newversion" extra unless setVersionCode replaces it first.
@@ -52,10 +52,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 		this.setContentView(R.layout.dialog_update);
 
-		btn_cancle = (Button) this.findViewById(R.id.dialog_btn_cancale);
+		btn_cancel = (Button) this.findViewById(R.id.dialog_btn_cancale);
 		btn_update = (Button) this.findViewById(R.id.dialog_btn_update);
 		tv_desc = (TextView) this.findViewById(R.id.dialog_updatecontent);
-		btn_cancle.setOnClickListener(this);
+		btn_cancel.setOnClickListener(this);
 		btn_update.setOnClickListener(this);
 	}
 

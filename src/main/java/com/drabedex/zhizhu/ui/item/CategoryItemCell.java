@@ -48,7 +48,7 @@ import com.drabedex.zhizhu.log.DLOG;
    	     } 
    		 tv_category.setSelected(!category.sel);
    		 
-         tv_category.setVisibility(category.visiable ? View.VISIBLE : View.GONE);
+         tv_category.setVisibility(category.visible ? View.VISIBLE : View.GONE);
    		
     }
     

@@ -53,10 +53,10 @@ public class UserManager {
     public int friendUnreadCount = 0;
     
     // 验证好友消息数
-    public int friendApplayCount = 0;
+    public int friendApplyCount = 0;
     
     // 是否接收Push消息
-    public boolean reveive_Push = true;
+    public boolean receive_Push = true;
     
     // 设置的置顶的群Id
     public long top_group_id = 0;
